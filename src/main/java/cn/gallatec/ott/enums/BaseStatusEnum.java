@@ -1,0 +1,8 @@
+package cn.gallatec.ott.enums;
+
+/**
+ * 描述 基础状态
+ */
+public enum BaseStatusEnum {
+    NORMAL, ABNORMAL
+}
