@@ -143,5 +143,6 @@ class OttApplicationTests {
         redisTemplate.opsForValue().set(HOT_TOP, "1");
         assertTrue(commonRedisHelper.lock(HOT_TOP, later));
         assertEquals(later, redisTemplate.opsForValue().get(HOT_TOP));
+        redisTemplate.delete(HOT_TOP);
     }
 }
