@@ -79,14 +79,15 @@ class OttApplicationTests {
     }
 
     @Test
-    void schedulerRebuildsOnlyWhenKeyIsFreeAndAlwaysDeletesIt() {
+    void schedulerRebuildsAndDeletesKeyOnlyWhenItTookIt() {
         Long classRow = row(12, 1, NORMAL), funRow = row(14, 1, NORMAL);
         plays(1, 1, 6, 5L);
         plays(2, 1, 6, 5L);
         redisTemplate.opsForValue().set(HOT_TOP, "running");
         hotTopScheduler.updateHotTop();
         assertEquals(1, items(classRow).size());
-        assertFalse(redisTemplate.hasKey(HOT_TOP));
+        assertEquals("running", redisTemplate.opsForValue().get(HOT_TOP));
+        redisTemplate.delete(HOT_TOP);
 
         hotTopScheduler.updateHotTop();
         assertEquals(7, items(classRow).size());

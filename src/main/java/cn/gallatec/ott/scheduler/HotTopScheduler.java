@@ -46,13 +46,15 @@ public class HotTopScheduler {
                 boolean lock = commonRedisHelper.lock(HOT_TOP, (System.currentTimeMillis() + 5000) + "");
                 log.info("更新热播排行 lock : {}", lock);
                 if(lock) {
-                    log.info("更新热播排行开始执行。。。。");
-                    hotTopService.updateHotTop();
-                    log.info("更新热播排行执行成功。。。。");
+                    try {
+                        log.info("更新热播排行开始执行。。。。");
+                        hotTopService.updateHotTop();
+                        log.info("更新热播排行执行成功。。。。");
+                    } finally {
+                        redisTemplate.delete(HOT_TOP);
+                    }
                 }
             }
-            // Reached on every pass that does not throw, whether or not the lock was obtained.
-            redisTemplate.delete(HOT_TOP);
         } catch (Exception e) {
             // Exceptions are logged and not rethrown, so later scheduled runs still fire.
             log.info("定时更新热播排行异常：{}", e.getMessage(),e);
