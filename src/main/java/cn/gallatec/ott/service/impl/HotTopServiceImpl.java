@@ -75,14 +75,14 @@ public class HotTopServiceImpl implements HotTopService {
         }
 
         //趣味热播
-        List<BlockRow> blockRowList1 = blockRowRepository.getByBlockIdAndStatusOrderBySort(14l, BaseStatusEnum.NORMAL);
-        List<PlayLog> playLogs2 = playLogRepository.playHotTop(2);
+        List<BlockRow> funBlockRowList = blockRowRepository.getByBlockIdAndStatusOrderBySort(14l, BaseStatusEnum.NORMAL);
+        List<PlayLog> funPlayLogs = playLogRepository.playHotTop(2);
         // Same threshold and rebuild steps as block 12.
-        if (playLogs2 != null && playLogs2.size() >= 6 && blockRowList1 != null && blockRowList1.size() > 0) {
-            BlockRow blockRow = blockRowList1.get(0);
+        if (funPlayLogs != null && funPlayLogs.size() >= 6 && funBlockRowList != null && funBlockRowList.size() > 0) {
+            BlockRow blockRow = funBlockRowList.get(0);
             updateByRowId(BaseStatusEnum.ABNORMAL, blockRow.getId());
-            for (int i = 0; i < playLogs2.size(); i++) {
-                PlayLog playLog = playLogs2.get(i);
+            for (int i = 0; i < funPlayLogs.size(); i++) {
+                PlayLog playLog = funPlayLogs.get(i);
                 RowItem rowItem = new RowItem();
                 rowItem.setRowId(blockRow.getId());
                 rowItem.setContent(playLog.getNames());
