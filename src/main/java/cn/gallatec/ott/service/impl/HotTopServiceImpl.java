@@ -48,7 +48,7 @@ public class HotTopServiceImpl implements HotTopService {
     @Transactional
     public void updateHotTop() {
         //课堂热播
-        List<BlockRow> blockRowList = blockRowRepository.getByBlockIdAndStatusOrderBySort(12l, BaseStatusEnum.NORMAL);
+        List<BlockRow> blockRowList = blockRowRepository.getByBlockIdAndStatusOrderBySort(12L, BaseStatusEnum.NORMAL);
         List<PlayLog> playLogs = playLogRepository.playHotTop(1);
         // With fewer than 6 logs or no NORMAL row, the existing items stay as they are. Only the
         // first row by sort is rebuilt.
@@ -75,7 +75,7 @@ public class HotTopServiceImpl implements HotTopService {
         }
 
         //趣味热播
-        List<BlockRow> funBlockRowList = blockRowRepository.getByBlockIdAndStatusOrderBySort(14l, BaseStatusEnum.NORMAL);
+        List<BlockRow> funBlockRowList = blockRowRepository.getByBlockIdAndStatusOrderBySort(14L, BaseStatusEnum.NORMAL);
         List<PlayLog> funPlayLogs = playLogRepository.playHotTop(2);
         // Same threshold and rebuild steps as block 12.
         if (funPlayLogs != null && funPlayLogs.size() >= 6 && funBlockRowList != null && funBlockRowList.size() > 0) {
